@@ -112,12 +112,12 @@ public final class UserPacket extends Packet {
 		long timestamp = ByteUtil.readLong(buffer, offset+12);
 		
 		if(flags == 32768) {
-			// A packet with data must hold at least 36 bytes after the header, plus the data
+			// A packet with data must hold at least 26 bytes after the header, plus the data
 			// itself.
-			if(bodyLen < 36)
+			if(bodyLen < 26)
 				throw new ProtocolException(137, 4);
 			int dataLen = ByteUtil.readShort(buffer, offset+16);
-			if(bodyLen < 36 + dataLen)
+			if(bodyLen < 26 + dataLen)
 				throw new ProtocolException(137, 5);
 			data = new byte[dataLen];
 			System.arraycopy(buffer, offset+6+10+2, data, 0, dataLen);

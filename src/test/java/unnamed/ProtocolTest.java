@@ -35,9 +35,10 @@ public class ProtocolTest {
 
 	@Test
 	public void parseReadsBackWhatToBytesWrote() throws Exception {
-		byte[][] data = {new byte[0], {1, 2, 3}};
+		byte[][] data = {new byte[0], {1, 2, 3}, {1, 2, 3}};
+		byte[][] body = {BODY, BODY, {4, 2}};
 		for (int i = 0; i < data.length; i++) {
-			byte[] bytes = new UserPacket(7L, 3, "4000000000", 9, data[i], BODY).toBytes();
+			byte[] bytes = new UserPacket(7L, 3, "4000000000", 9, data[i], body[i]).toBytes();
 			byte[] frame = new byte[2 + bytes.length];
 			System.arraycopy(bytes, 0, frame, 2, bytes.length);
 			UserPacket p = (UserPacket) UserPacket.parse(frame, 2, 0);
@@ -46,7 +47,7 @@ public class ProtocolTest {
 			assertEquals(3, p.group);
 			assertEquals(7L, p.id);
 			assertArrayEquals(data[i], p.data);
-			assertArrayEquals(BODY, p.body);
+			assertArrayEquals(body[i], p.body);
 		}
 	}
 
@@ -55,7 +56,7 @@ public class ProtocolTest {
 		byte[] ok = new UserPacket(1L, "1", 0, new byte[] {5}, BODY).toBytes();
 		assertRejected(ok, 4, 23, 3);
 		assertRejected(ok, 4, ok.length - 5, 3);
-		assertRejected(ok, 4, 35, 4);
+		assertRejected(ok, 4, 25, 4);
 		assertRejected(ok, 16, 200, 5);
 	}
 
