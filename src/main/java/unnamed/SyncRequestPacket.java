@@ -16,14 +16,11 @@ public final class SyncRequestPacket extends Task {
 		MultiME.classLoaded("an");
 	}
 	
-	/*<div id="constructor">*/
 	public SyncRequestPacket(SystemNotification request) {
 		super(false, true);
 		this.request = request;
 	}
-	/*</div>*/
 	
-	/*<div id="_serialize">*/
 	public final void serialize()  throws ProtocolException {
 		byte []contactBytes = ByteUtil.encodeString(request.contact);
 		// Both strings are encoded up front, even though the type 4 request with authRequest set
@@ -81,26 +78,19 @@ public final class SyncRequestPacket extends Task {
 			Connection.instance.send(packet);
 		}
 	}
-	/*</div>*/
 	
-	/*<div id="_handleIncoming">*/
 	public final boolean handleIncoming(PacketContext packet)  throws ProtocolException {
 		// Incoming packets are never claimed by this task.
 		return false;
 	}
-	/*</div>*/
 	
-	/*<div id="_expectsReply">*/
 	public final boolean expectsReply() {
 		return true;
 	}
-	/*</div>*/
 	
-	/*<div id="_isRetryable">*/
 	public final boolean isRetryable() {
 		return false;
 	}
-	/*</div>*/
 	
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("an");

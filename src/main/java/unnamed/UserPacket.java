@@ -18,29 +18,22 @@ public final class UserPacket extends Packet {
 		MultiME.classLoaded("ap");
 	}
 	
-	/*<div id="Create">*/
 	private UserPacket(int serviceId, long id, int flags, int group, String uin, int sequence, byte[] data, byte[] body) {
 		super(21, 2, flags, id, data, body);
 		this.group = group;
 		this.uin = uin;
 		this.sequence = sequence;
 	}
-	/*</div>*/
 	
-	/*<div id="Create1">*/
 	public UserPacket(long id, int group, String uin, int sequence, byte[] data, byte[] body) {
 		this(-1, id, 0, group, uin, sequence, data, body);
 	}
-	/*</div>*/
 	
-	/*<div id="Create2">*/
 	public UserPacket(long id, String uin, int sequence, byte[] data, byte[] body) {
 		// Leaves group at -1 when no group is given.
 		this(-1, id, 0, -1, uin, sequence, data, body);
 	}
-	/*</div>*/
 	
-	/*<div id="toBytes">*/
 	/**
 	 * Serializes the user packet to bytes.
 	 *
@@ -82,9 +75,7 @@ public final class UserPacket extends Packet {
 		}
 		return bytes;
 	}
-	/*</div>*/
 	
-	/*<div id="parse">*/
 	/**
 	 * Parses a user packet from a byte buffer.
 	 *
@@ -141,7 +132,6 @@ public final class UserPacket extends Packet {
 		return new UserPacket(messageId, timestamp, flags, group,
 				uin, sequence, data, body);
 	}
-	/*</div>*/
 	
 	public static void staticClinitSuperClone() {
 		MultiME.classLoaded("ap");
