@@ -1,6 +1,6 @@
 /*
  * One message in a chat session: its place in the session's items, which also tags its lines in
- * the view, the message id, the flag it was appended with, its header's font style and its icon.
+ * the view, the message id, whether it was received, its header's font style and its icon.
  */
 package unnamed;
 
@@ -10,20 +10,20 @@ public final class ChatItem {
 
 	public final int index;
 	public final long id;
-	public final boolean own;
+	public final boolean incoming;
 	public final int style;
 	public Image icon;
 
-	public ChatItem(int index, long id, boolean own, int style, Image icon) {
+	public ChatItem(int index, long id, boolean incoming, int style, Image icon) {
 		this.index = index;
 		this.id = id;
-		this.own = own;
+		this.incoming = incoming;
 		this.style = style;
 		this.icon = icon;
 	}
 
-	public boolean isOwn() {
-		return own;
+	public boolean isIncoming() {
+		return incoming;
 	}
 
 	public int index() {

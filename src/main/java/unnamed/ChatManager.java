@@ -46,68 +46,68 @@ public final class ChatManager {
 		if (!sessions.containsKey(key = account.getKey()))
 			openSession(account, account.address);
 		ChatSession cs = (ChatSession)sessions.get(key);
-		boolean flag = notification.silent;
-		boolean flag2 = Preferences.isEnabled(164);
+		boolean silent = notification.silent;
+		boolean showIcons = Preferences.isEnabled(164);
 		// Read once before any message is added; the service branch asks the session again
 		// instead.
-		boolean flag3 = cs.isConnected();
+		boolean connected = cs.isConnected();
 		if (notification instanceof TextNotification) {
 			TextNotification tn = (TextNotification) notification;
 			// With preference 164 off, messages get no icon at all.
-			messageIcon = flag2 ? AppState.icons.icon(14) : null;
+			messageIcon = showIcons ? AppState.icons.icon(14) : null;
 			// Each kind of notification sets its own account status, but only while the session is
 			// not connected.
-			if (!flag3)
+			if (!connected)
 				account.setStatus(1);
-			addMessage(key, account.address, tn.text, "", tn.time, true, flag, messageIcon, 0L);
+			addMessage(key, account.address, tn.text, "", tn.time, true, silent, messageIcon, 0L);
 			if(Preferences.isEnabled(137))
 				HistoryStore.save(key, tn.text, (byte)0, account.address, tn.time);
 			// Silent notifications are still added and saved; they only skip the session and
 			// listener alerts.
-			if (!flag) {
+			if (!silent) {
 				ViewUpdater.notifySession(account, key, tn.text);
 				ViewUpdater.notifyListener(ViewUpdater.current(), account, tn.text);
 			}
 		} else if (notification instanceof ServiceNotification) {
 			ServiceNotification sn = (ServiceNotification) notification;
-			messageIcon = flag2 ? AppState.icons.icon(14) : null;
+			messageIcon = showIcons ? AppState.icons.icon(14) : null;
 			if (!cs.isConnected())
 				account.setStatus(2);
-			addMessage(key, account.address, sn.sender, sn.text, sn.time, false, flag, messageIcon, 0L);
+			addMessage(key, account.address, sn.sender, sn.text, sn.time, false, silent, messageIcon, 0L);
 		} else if (notification instanceof SystemNotification) {
 			SystemNotification sn = (SystemNotification) notification;
 			// Unlisted system types still set status 3 here and are flushed below, but add no
 			// message.
-			if (!flag3)
+			if (!connected)
 				account.setStatus(3);
 			if (sn.type == 1) {
-				messageIcon = flag2 ? AppState.icons.icon(17) : null;
+				messageIcon = showIcons ? AppState.icons.icon(17) : null;
 				addMessage(key, Strings.get("i4"),
-						Strings.get("r5")+sn.contact, "", sn.time, false, flag, messageIcon, 0L);
+						Strings.get("r5")+sn.contact, "", sn.time, false, silent, messageIcon, 0L);
 			} else if(sn.type == 6) {
-				messageIcon = flag2 ? AppState.icons.icon(17) : null;
+				messageIcon = showIcons ? AppState.icons.icon(17) : null;
 				addMessage(key, Strings.get("i4"),
-						"User "+sn.sender+Strings.get(" has removed himself from your contact list"), "", sn.time, false, flag, messageIcon, 0L);
+						"User "+sn.sender+Strings.get(" has removed himself from your contact list"), "", sn.time, false, silent, messageIcon, 0L);
 			} else if (sn.type == 3) {
 				// Set regardless of connection, so it replaces the status 3 set just above.
 				account.setStatus(4);
-				messageIcon = flag2 ? AppState.icons.icon(16) : null;
+				messageIcon = showIcons ? AppState.icons.icon(16) : null;
 				addMessage(key, Strings.get("i4"), sn.contact+Strings.get("i5")+
-						sn.sender, "", sn.time, false, flag, messageIcon, 0L);
+						sn.sender, "", sn.time, false, silent, messageIcon, 0L);
 			} else if (sn.type == 2) {
 				if (sn.authRequest) {
 					account.setOption(2, false);
-					messageIcon = flag2 ? AppState.icons.icon(17) : null;
+					messageIcon = showIcons ? AppState.icons.icon(17) : null;
 					addMessage(key, Strings.get("i4"),
-							Strings.get("w1")+sn.contact+".", "", sn.time, false, flag, messageIcon, 0L);
+							Strings.get("w1")+sn.contact+".", "", sn.time, false, silent, messageIcon, 0L);
 				} else if (sn.sender != null) {
-					messageIcon = flag2 ? AppState.icons.icon(16) : null;
+					messageIcon = showIcons ? AppState.icons.icon(16) : null;
 					addMessage(key, Strings.get("i4"),
-							Strings.get("M0")+sn.contact+". "+Strings.get("33")+": "+sn.sender, "", sn.time, false, flag, messageIcon, 0L);
+							Strings.get("M0")+sn.contact+". "+Strings.get("33")+": "+sn.sender, "", sn.time, false, silent, messageIcon, 0L);
 				} else {
-					messageIcon = flag2 ? AppState.icons.icon(16) : null;
+					messageIcon = showIcons ? AppState.icons.icon(16) : null;
 					addMessage(key, Strings.get("i4"),
-							Strings.get("M0")+sn.contact+". "+Strings.get("A2"), "", sn.time, false, flag, messageIcon, 0L);
+							Strings.get("M0")+sn.contact+". "+Strings.get("A2"), "", sn.time, false, silent, messageIcon, 0L);
 				}
 			}
 		}
@@ -121,9 +121,9 @@ public final class ChatManager {
 	 * Updates the status image for a given chat session.
 	 *
 	 * @param key the session key
-	 * @param withText selects icon 21 instead of 20 and always forces the update flag
+	 * @param withText selects icon 21 instead of 20 and always forces the repaint
 	 */
-	public static synchronized void setStatusImage(String key, long temp, boolean withText) {
+	public static synchronized void setStatusImage(String key, long id, boolean withText) {
 		if (!sessions.containsKey(key))
 			return;
 		// Withdrawn silently when the icon table is too small to hold the chosen index.
@@ -131,11 +131,11 @@ public final class ChatManager {
 		if(index >= AppState.icons.size())
 			return;
 		Image img = AppState.icons.icon(index);
-		// withText always forces the flag; otherwise it is true only while preference 164's
-		// neighbour 170 is off.
-		boolean flag = withText || !Preferences.isEnabled(170);
+		// withText always forces the repaint; otherwise it happens only while preference 170 is
+		// off.
+		boolean repaint = withText || !Preferences.isEnabled(170);
 		ChatSession cs = (ChatSession)sessions.get(key);
-		cs.setStatus(temp, img, flag);
+		cs.setStatus(id, img, repaint);
 	}
 	
 	/**
@@ -146,13 +146,13 @@ public final class ChatManager {
 	 * @param time the message timestamp
 	 * @param address the address used when a new session has to be opened
 	 */
-	public static synchronized void postMessage(Account account, String text, long time, String address, long temp) {
+	public static synchronized void postMessage(Account account, String text, long time, String address, long id) {
 		String key;
 		if (!sessions.containsKey(key = account.getKey()))
 			openSession(account, address);
 		// Local messages use the name held in preference string 27 as sender and are never silent.
 		messageIcon = Preferences.isEnabled(164) ? AppState.icons.icon(14) : null;
-		addMessage(key, Preferences.getString(27), text, "", time, false, false, messageIcon, temp);
+		addMessage(key, Preferences.getString(27), text, "", time, false, false, messageIcon, id);
 	}
 	
 	/**
@@ -163,15 +163,15 @@ public final class ChatManager {
 	 * @param text the message text
 	 * @param extra additional text content
 	 * @param time the message timestamp
-	 * @param outgoing flag passed on to the session; set for received text messages
+	 * @param incoming set for received text messages
 	 * @param silent whether the message is silent
 	 * @param icon the icon to display
 	 */
-	public static synchronized void addMessage(String key, String sender, String text, String extra, long time, boolean outgoing, boolean silent, Image icon, long temp) {
+	public static synchronized void addMessage(String key, String sender, String text, String extra, long time, boolean incoming, boolean silent, Image icon, long id) {
 		// Callers must make sure the session exists; for a missing key get returns null and the
 		// append call throws.
 		ChatSession cs = (ChatSession)sessions.get(key);
-		cs.append(sender, text, extra, time, outgoing, silent, icon, temp);
+		cs.append(sender, text, extra, time, incoming, silent, icon, id);
 	}
 	
 	private static ChatItem selectedItem(String key) {
@@ -201,13 +201,13 @@ public final class ChatManager {
 		if (selectedIndex == -1)
 			return;
 		ChatItem chatItem = (ChatItem) cs.items.elementAt(selectedIndex);
-		boolean own = chatItem.isOwn();
+		boolean incoming = chatItem.isIncoming();
 		byte flags = ByteUtil.buildLabel(true, true, chatItem.style);
-		// An own item takes the given text as its sender; any other item takes the name in
+		// A received item takes the given text as its sender; any other item takes the name in
 		// preference string 27.
-		String sender = chatItem.isOwn() ? text : Preferences.getString(27);
+		String sender = incoming ? text : Preferences.getString(27);
 		String sText = selectedText(key);
-		ViewUpdater.updateItem(own, flags, sender, sText);
+		ViewUpdater.updateItem(incoming, flags, sender, sText);
 	}
 	
 	public static ChatSession getSession(String key) {
@@ -296,13 +296,13 @@ public final class ChatManager {
 				return;
 			
 			// show at most the last five history entries
-			int j, k = hSize;
+			int first, shown = hSize;
 			if (hSize > 5)
-				k = 5;
-			// For 12 entries k is 5 and j is 7, so entries 7 to 11 are shown; for 3 entries j is 0
-			// and all are shown.
-			j = hSize - k;
-			for (int i = j; i < hSize; i++) {
+				shown = 5;
+			// For 12 entries shown is 5 and first is 7, so entries 7 to 11 are shown; for 3 entries
+			// first is 0 and all are shown.
+			first = hSize - shown;
+			for (int i = first; i < hSize; i++) {
 				HistoryEntry he = HistoryStore.entryAt(key, i);
 				cs.view.addLine("["+he.date+" "+he.time+"]",
 						ChatSession.styleFor(he.direction == 0), 0, -1);
@@ -350,8 +350,8 @@ public final class ChatManager {
 		// ends at size plus one.
 		position = 1;
 		while (enm.hasMoreElements()) {
-			Object rs = enm.nextElement();
-			if (rs == cs)
+			Object other = enm.nextElement();
+			if (other == cs)
 				break;
 			position++;
 		}

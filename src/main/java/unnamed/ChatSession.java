@@ -64,10 +64,10 @@ public final class ChatSession {
 	 * Adds an item and writes its lines: the header with sender and time, the text, and extra on
 	 * a line of its own when it is not empty.
 	 */
-	public void append(String sender, String text, String extra, long time, boolean flag, boolean silent, Image icon, long id) {
+	public void append(String sender, String text, String extra, long time, boolean incoming, boolean silent, Image icon, long id) {
 		int index = items.size();
-		items.addElement(new ChatItem(index, id, flag, styleFor(flag), icon));
-		view.addLine(sender + " " + HistoryEntry.clock(time), styleFor(flag), flag ? 0x0000C0 : 0xC00000, index);
+		items.addElement(new ChatItem(index, id, incoming, styleFor(incoming), icon));
+		view.addLine(sender + " " + HistoryEntry.clock(time), styleFor(incoming), incoming ? 0x0000C0 : 0xC00000, index);
 		view.newLine(index);
 		TextRenderer.render(view, text, Font.STYLE_PLAIN, 0, index);
 		view.newLine(index);

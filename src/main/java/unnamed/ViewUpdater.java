@@ -32,7 +32,7 @@ public final class ViewUpdater {
 	}
 
 	/** Opens an editor titled with the sender and holding the text. */
-	public static void updateItem(boolean own, byte flags, String sender, String text) {
+	public static void updateItem(boolean incoming, byte flags, String sender, String text) {
 		Navigator.push(new TextBox(sender, text, text.length() + 256, TextField.ANY));
 	}
 

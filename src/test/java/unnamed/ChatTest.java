@@ -114,7 +114,7 @@ public class ChatTest {
 		ChatManager.postMessage(account, "yo", T, "alice", 5L);
 		assertEquals("alice (1/1)", session().view.getTitle());
 		assertEquals("me 22:13\nyo", session().view.textAt(0, true));
-		assertFalse(item(0).isOwn());
+		assertFalse(item(0).isIncoming());
 	}
 
 	@Test
