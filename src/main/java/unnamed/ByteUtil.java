@@ -39,10 +39,10 @@ public final class ByteUtil {
 	}
 
 	public static long readLong(byte[] buf, int off) {
-		return readLongFlag(buf, off, true);
+		return readLong(buf, off, true);
 	}
 
-	public static long readLongFlag(byte[] buf, int off, boolean bigEndian) {
+	public static long readLong(byte[] buf, int off, boolean bigEndian) {
 		long value = 0;
 		for (int i = 0; i < 4; i++)
 			value |= (long) (buf[off + (bigEndian ? 3 - i : i)] & 0xFF) << (8 * i);

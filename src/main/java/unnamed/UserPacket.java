@@ -18,7 +18,7 @@ public final class UserPacket extends Packet {
 		MultiME.classLoaded("ap");
 	}
 	
-	private UserPacket(int serviceId, long id, int flags, int group, String uin, int sequence, byte[] data, byte[] body) {
+	private UserPacket(int messageId, long id, int flags, int group, String uin, int sequence, byte[] data, byte[] body) {
 		super(21, 2, flags, id, data, body);
 		this.group = group;
 		this.uin = uin;
@@ -100,7 +100,7 @@ public final class UserPacket extends Packet {
 		if(bodyLen < 24 || bodyLen > buffer.length - offset - 6)
 			throw new ProtocolException(137, 3);
 		int flags = ByteUtil.readShort(buffer, offset+10);
-		long timestamp = ByteUtil.readLong(buffer, offset+12);
+		long id = ByteUtil.readLong(buffer, offset+12);
 		
 		if(flags == 32768) {
 			// A packet with data must hold at least 26 bytes after the header, plus the data
@@ -112,7 +112,7 @@ public final class UserPacket extends Packet {
 				throw new ProtocolException(137, 5);
 			data = new byte[dataLen];
 			System.arraycopy(buffer, offset+6+10+2, data, 0, dataLen);
-			uin = String.valueOf(ByteUtil.readLongFlag(buffer, offset+6+10+6+2+dataLen, false));
+			uin = String.valueOf(ByteUtil.readLong(buffer, offset+6+10+6+2+dataLen, false));
 			sequence = ByteUtil.readInt(buffer, offset+6+10+10+2+dataLen, false);
 			group = ByteUtil.readInt(buffer, offset+6+10+12+2+dataLen, false);
 			// Body length is bodyLen minus 26 minus the data length, which gives back the body
@@ -120,7 +120,7 @@ public final class UserPacket extends Packet {
 			body = new byte[bodyLen-10-14-2-dataLen];
 			System.arraycopy(buffer, offset+6+10+14+2+dataLen, body, 0, bodyLen-10-14-2-dataLen);
 		} else {
-			uin = String.valueOf(ByteUtil.readLongFlag(buffer, offset+6+10+6, false));
+			uin = String.valueOf(ByteUtil.readLong(buffer, offset+6+10+6, false));
 			sequence = ByteUtil.readInt(buffer, offset+6+10+10, false);
 			group = ByteUtil.readInt(buffer, offset+6+10+12, false);
 			data = new byte[0];
@@ -129,7 +129,7 @@ public final class UserPacket extends Packet {
 			body = new byte[bodyLen-10-14];
 			System.arraycopy(buffer, offset+6+10+14, body, 0, bodyLen-10-14);
 		}
-		return new UserPacket(messageId, timestamp, flags, group,
+		return new UserPacket(messageId, id, flags, group,
 				uin, sequence, data, body);
 	}
 	
