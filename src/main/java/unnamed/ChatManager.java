@@ -11,6 +11,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import multime.MultiME;
@@ -307,7 +308,7 @@ public final class ChatManager {
 				cs.view.addLine("["+he.date+" "+he.time+"]",
 						ChatSession.styleFor(he.direction == 0), 0, -1);
 				cs.view.newLine(-1);
-				TextRenderer.render(cs.view, he.text, 0, 0x808080, -1);
+				TextRenderer.render(cs.view, he.text, Font.STYLE_PLAIN, 0x808080, -1);
 				cs.view.newLine(-1);
 			}
 		}
@@ -361,26 +362,21 @@ public final class ChatManager {
 		if(account == null)
 			return false;
 		
-		ChatSession cs = null;
-		cs = getSession(account.getKey());
+		ChatSession cs = getSession(account.getKey());
 		if(cs != null) {
 			// Returns true only when a session existed and was re-attached to the account and
 			// updated.
 			cs.attach(account);
 			cs.update();
 		}
-		if(cs != null)
-			return true;
-		else
-			return false;
+		return cs != null;
 	}
 
 	public static void flushSession(Account account) {
 		if(account == null)
 			return;
 		
-		ChatSession cs = null;
-		cs = getSession(account.getKey());
+		ChatSession cs = getSession(account.getKey());
 		// Accounts without a session are ignored.
 		if(cs != null)
 			cs.detach();

@@ -83,8 +83,7 @@ public final class ProtocolException extends Exception {
 				DisplayManager.clearScreen();
 			Alert alert = new Alert(Strings.get("11"),
 					exception.getMessage(), null, AlertType.ERROR);
-			// A timeout of -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			Navigator.push(alert);
 			return alert;
 		}
@@ -92,7 +91,7 @@ public final class ProtocolException extends Exception {
 		if(exception.warning) {
 			Alert alert = new Alert(Strings.get("h5"),
 					exception.getMessage(), null, AlertType.WARNING);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			DisplayManager.clearScreen();
 			// In the foreground the alert goes through AppState; otherwise it is pushed onto the
 			// navigator.
